@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.Calteto.KubeYemen.R;
-import com.Calteto.KubeYemen.ad.lyAdManager;
+import com.Calteto.KubeYemen.ad.AdManager;
 import com.Calteto.KubeYemen.adapter.MoreAppsListAdapter;
 import com.Calteto.KubeYemen.common.AdMobManager;
 import com.Calteto.KubeYemen.common.SharedHelp;
@@ -39,7 +39,7 @@ public class MoreAppsActivity extends Activity {
 	private MoreAppsHttp moreAppsHttp;
 	private ParserXmlData parserXmlData;
 	private ArrayList<HashMap<String, String>> moreAppsList;
-	lyAdManager qzAdManager;
+	AdManager adManager;
 	private ListView listView;
 	ArrayList<Drawable> appIcons;
 	private Button backButton;
@@ -72,19 +72,19 @@ public class MoreAppsActivity extends Activity {
 		showProgressDialog("Loading...");
 		addPoster();
 
-		// qzAdManager is created in addPoster, which must run before this call.
+		// adManager is created in addPoster, which must run before this call.
 		if (AdMobManager.randomBoolean(0.2f)) {
-			qzAdManager.showAd_amF();
+			adManager.showAd_amF();
 		}
 	}
 
 	private void addPoster() {
-		qzAdManager = new lyAdManager();
-		qzAdManager.initAd_am(this);
+		adManager = new AdManager();
+		adManager.initAd_am(this);
 	}
 
 	private void destoryPoster() {
-		qzAdManager.destoryAd_am();
+		adManager.destoryAd_am();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.Calteto.KubeYemen.R;
-import com.Calteto.KubeYemen.ad.lyAdManager;
+import com.Calteto.KubeYemen.ad.AdManager;
 import com.Calteto.KubeYemen.adapter.ListAdapter;
 import com.Calteto.KubeYemen.application.RadioApplication;
 import com.Calteto.KubeYemen.database.RadioSQL;
@@ -43,7 +43,7 @@ public class NearestActivity extends Activity {
 
 	private Resources res;
 
-	lyAdManager qzAdManager;
+	AdManager adManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,15 +115,15 @@ public class NearestActivity extends Activity {
 	}
 
 	private void addPoster() {
-		qzAdManager = new lyAdManager();
+		adManager = new AdManager();
 
-		qzAdManager.initAd_am(this);
-		qzAdManager.showAd_am(R.id.poster_view);
+		adManager.initAd_am(this);
+		adManager.showAd_am(R.id.poster_view);
 
 	}
 
 	private void destoryPoster() {
-		qzAdManager.destoryAd_am();
+		adManager.destoryAd_am();
 	}
 
 	/**

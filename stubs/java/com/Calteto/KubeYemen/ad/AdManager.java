@@ -6,7 +6,7 @@ import android.app.Activity;
  * Stand-in for the ad network's manager, which is not rebuilt: it keeps the calls the screens make
  * and shows and fetches nothing.
  */
-public class lyAdManager {
+public class AdManager {
 	public void initAd_am(Activity activity) {
 	}
 

@@ -18,6 +18,6 @@ public class AdManager {
 	public void showAd_amF() {
 	}
 
-	public void destoryAd_am() {
+	public void destroyAd_am() {
 	}
 }

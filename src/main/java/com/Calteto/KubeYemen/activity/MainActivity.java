@@ -79,8 +79,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     adManager.showAd_am(R.id.poster_view);
 	}
 	
-	private void destoryPoster() {
-		adManager.destoryAd_am();
+	private void destroyPoster() {
+		adManager.destroyAd_am();
 	}
     
     /**
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// This pairs with registerDatabaseReceiver in onCreate. Unregistering a receiver that is
 		// not registered throws IllegalArgumentException.
 		unregisterReceiver(databaseReceiver);
-    	destoryPoster();
+    	destroyPoster();
 	}
 
 

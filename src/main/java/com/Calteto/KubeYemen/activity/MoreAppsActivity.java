@@ -83,14 +83,14 @@ public class MoreAppsActivity extends Activity {
 		adManager.initAd_am(this);
 	}
 
-	private void destoryPoster() {
-		adManager.destoryAd_am();
+	private void destroyPoster() {
+		adManager.destroyAd_am();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		destoryPoster();
+		destroyPoster();
 
 	}
 

@@ -122,8 +122,8 @@ public class NearestActivity extends Activity {
 
 	}
 
-	private void destoryPoster() {
-		adManager.destoryAd_am();
+	private void destroyPoster() {
+		adManager.destroyAd_am();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class NearestActivity extends Activity {
 		// This pairs with registerDatabaseReceiver in onCreate. Unregistering a receiver that is
 		// not registered throws IllegalArgumentException.
 		unregisterReceiver(databaseReceiver);
-		destoryPoster();
+		destroyPoster();
 	}
 
 	// 注册数据库广播接受者

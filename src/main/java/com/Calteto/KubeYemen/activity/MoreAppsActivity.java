@@ -68,7 +68,7 @@ public class MoreAppsActivity extends Activity {
 		
 		// onPostExecute runs on the main thread only after onCreate returns. So the dialog shown
 		// on the next line always exists when closeProgressDialog runs.
-		new AsyncSetApprove().execute("");
+		new AsyncUpdateMoreApps().execute("");
 		showProgressDialog("Loading...");
 		addPoster();
 
@@ -152,7 +152,7 @@ public class MoreAppsActivity extends Activity {
 	/**
 	 * 异步更新推荐应用数据
 	 */
-	class AsyncSetApprove extends AsyncTask<String, Integer, String> {
+	class AsyncUpdateMoreApps extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -163,7 +163,7 @@ public class MoreAppsActivity extends Activity {
 				// unchanged.
 				if (serverVersion != -1
 						&& sharedHelp.isUpdateMoreApps(serverVersion)) {
-					moreAppsHttp.getMoreAppsDateFromServer();
+					moreAppsHttp.getMoreAppsDataFromServer();
 					// The update time and version are recorded only after the download call
 					// returns.
 					sharedHelp.setUpdateMoreAppsTime();

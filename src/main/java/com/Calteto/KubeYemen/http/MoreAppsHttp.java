@@ -70,7 +70,7 @@ public class MoreAppsHttp {
 	}
 
 	/** Downloads the app list file and each listed app's icon. */
-	public void getMoreAppsDateFromServer() {
+	public void getMoreAppsDataFromServer() {
 		try {
 			save(new File(getMoreAppsFilePath()), download("moreapps.xml"));
 			for (HashMap<String, String> app : new ParserXmlData(context).getMoreAppsList(getMoreAppsFilePath())) {

@@ -38,7 +38,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 		radioSQL = new RadioSQL(this, "radioMexican");
 		itemArray = radioApplication.listAccessurls.peek();
 		adapter = new ListAdapter(this, itemArray, handler);
-		ListView listView = (ListView) findViewById(R.id.listview);
+		ListView listView = findViewById(R.id.listview);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}

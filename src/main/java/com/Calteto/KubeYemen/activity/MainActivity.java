@@ -51,7 +51,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         setContentView(R.layout.main);
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         radioApplication = (RadioApplication)getApplicationContext();
-        this.getWindow().setFormat(PixelFormat.RGBA_8888);   		
          
      	//获取默认资源
      	res = getResources();
@@ -59,7 +58,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
      	radioSQL = new RadioSQL(this, "radioMexican");
         
         //show ListView
-    	listView = (ListView)findViewById(R.id.listview);
+    	listView = findViewById(R.id.listview);
     	updateListView();
     	
     	//add listView item click listener

@@ -1,7 +1,6 @@
 package com.Calteto.KubeYemen.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -52,14 +51,14 @@ public class MoreAppsActivity extends Activity {
 		setContentView(R.layout.moreapps);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		backButton = (Button) this.findViewById(R.id.backbutton);
+		backButton = this.findViewById(R.id.backbutton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		listView = (ListView) this.findViewById(R.id.listview);
+		listView = this.findViewById(R.id.listview);
 
 		moreAppsList = new ArrayList<HashMap<String, String>>();
 		moreAppsHttp = new MoreAppsHttp(this);
@@ -114,7 +113,6 @@ public class MoreAppsActivity extends Activity {
 			// ACTION_VIEW.
 			case 7:
 				int position = message.arg1;
-				HashMap<String, String> item = new HashMap<String, String>();
 				String aurl = moreAppsList.get(position).get("accessurl");
 				Uri uri = Uri.parse(aurl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -127,7 +125,6 @@ public class MoreAppsActivity extends Activity {
 		}
 	};
 
-	Dialog loadingDialog;
 	private ProgressDialog mpDialog;
 
 	public void showProgressDialog(String msg) {

@@ -58,7 +58,7 @@ public class NearestActivity extends Activity {
 		radioSQL = new RadioSQL(this, "radioMexican");
 
 		// show ListView
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		updateListView();
 
 		// add listView item click listener
@@ -278,8 +278,8 @@ public class NearestActivity extends Activity {
 	private void showDeleteOptionDialog(final int position) {
 		View view = getLayoutInflater().inflate(R.layout.delete_option_view,
 				null);
-		Button deleteItemButton = (Button) view.findViewById(R.id.delete_this);
-		Button deleteAllButton = (Button) view.findViewById(R.id.delete_all);
+		Button deleteItemButton = view.findViewById(R.id.delete_this);
+		Button deleteAllButton = view.findViewById(R.id.delete_all);
 
 		deleteItemButton.setOnClickListener(new View.OnClickListener() {
 

@@ -50,7 +50,7 @@ public class ListAdapter extends BaseAdapter {
 		((ImageView) view.findViewById(R.id.item_icon)).setImageResource(
 				"0".equals(item.get("type")) ? R.drawable.folder : R.drawable.station);
 		((TextView) view.findViewById(R.id.item_name)).setText(item.get("name"));
-		ImageButton favorite = (ImageButton) view.findViewById(R.id.item_favorite);
+		ImageButton favorite = view.findViewById(R.id.item_favorite);
 		favorite.setImageResource("1".equals(item.get("favorite")) ? R.drawable.favorite_on : R.drawable.favorite_off);
 		favorite.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

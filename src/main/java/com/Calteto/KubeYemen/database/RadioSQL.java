@@ -76,12 +76,10 @@ public class RadioSQL extends SQLiteOpenHelper {
 		return query("nearest = ?", "1");
 	}
 
-	/** Empties sids and fills it with the stream address the database holds for this station. */
+	/** Empties sids and fills it with this station's stream address, read with its row. */
 	public void getPlayingSids(HashMap<String, String> item, ArrayList<String> sids) {
 		sids.clear();
-		for (HashMap<String, String> row : query("id = ?", item.get("id"))) {
-			sids.add(row.get("accessurl"));
-		}
+		sids.add(item.get("accessurl"));
 	}
 
 	private void update(HashMap<String, String> item, String column, String flag) {

@@ -68,7 +68,7 @@ public class MoreAppsTest {
 	}
 
 	private static ListView list(MoreAppsActivity activity) {
-		ListView listView = (ListView) activity.findViewById(R.id.listview);
+		ListView listView = activity.findViewById(R.id.listview);
 		shadowOf(listView).populateItems();
 		return listView;
 	}

@@ -36,7 +36,7 @@ public class StationsTest {
 	private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 	private static ListView list(Activity activity) {
-		ListView listView = (ListView) activity.findViewById(R.id.listview);
+		ListView listView = activity.findViewById(R.id.listview);
 		shadowOf(listView).populateItems();
 		return listView;
 	}
